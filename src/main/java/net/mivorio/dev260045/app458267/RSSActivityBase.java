@@ -59,6 +59,16 @@ public abstract class RSSActivityBase extends MivorioRecyclerActivity implements
     }
 
     /**
+     * Values returned by getFeedCategory.
+     */
+    public static final class RssCategory {
+        public static final int DEFAULT = 0;
+
+        protected RssCategory() {
+        }
+    }
+
+    /**
      * Guarded by the null check so onCreate and onResume can both call it without registering
      * twice; onPause unregisters and nulls it.
      */
@@ -321,7 +331,7 @@ public abstract class RSSActivityBase extends MivorioRecyclerActivity implements
      */
     protected final void hideRefreshAction() {
         if (refreshItem != null) {
-            android.support.v4.view.g.b(refreshItem);
+            refreshItem.setVisible(false);
             refreshPending = false;
         } else {
             // Delay hide until onCreateOptionsMenu runs
@@ -331,7 +341,7 @@ public abstract class RSSActivityBase extends MivorioRecyclerActivity implements
 
     protected final void showRefreshAction() {
         if (refreshItem != null) {
-            android.support.v4.view.g.a(refreshItem);
+            refreshItem.setVisible(true);
         }
         // Runs even without a menu item so subclasses can clear their loading indicator.
         onRefreshStarted();
@@ -402,7 +412,7 @@ public abstract class RSSActivityBase extends MivorioRecyclerActivity implements
         String selection = "channel_id = ?";
         String argsArray[] = { Long.toString(channelId) };
 
-        return new android.support.v4.content.d(this, RssContract.ItemContract.CONTENT_URI, PROJECTION, selection, argsArray);
+        return new android.support.v4.content.CursorLoader(this, RssContract.ItemContract.CONTENT_URI, PROJECTION, selection, argsArray, null);
     }
 
     @Override
@@ -433,7 +443,7 @@ public abstract class RSSActivityBase extends MivorioRecyclerActivity implements
     @Override
     public void onLoadFinished(Loader loader, Object data) {
         Cursor cursor = (Cursor) data;
-        switch (loader.n) {
+        switch (loader.getId()) {
         case 1:
             swapCursor(cursor);
             break;

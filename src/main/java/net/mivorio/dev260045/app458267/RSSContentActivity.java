@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
  * Base for the pager detail screens; reads the extras set by RSSActivityBase.onItemClick and loads
  * one channel's items.
  */
-public abstract class RSSContentActivity extends MivorioActivity implements LoaderManager.LoaderCallbacks, ViewPager.e {
+public abstract class RSSContentActivity extends MivorioActivity implements LoaderManager.LoaderCallbacks, ViewPager.OnPageChangeListener {
     protected ViewPager pager;
     protected CursorPagerAdapter pagerAdapter;
     String activityTitle = "";
@@ -54,15 +54,15 @@ public abstract class RSSContentActivity extends MivorioActivity implements Load
     protected abstract CursorPagerAdapter createPagerAdapter();
 
     @Override
-    public final void a(int position) {
+    public final void onPageSelected(int position) {
     }
 
     @Override
-    public final void b(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     protected abstract ViewPager getPager();
@@ -144,7 +144,7 @@ public abstract class RSSContentActivity extends MivorioActivity implements Load
             }
         }
 
-        return new android.support.v4.content.d(this, RssContract.ItemContract.CONTENT_URI, PROJECTION, selection, argsArray);
+        return new android.support.v4.content.CursorLoader(this, RssContract.ItemContract.CONTENT_URI, PROJECTION, selection, argsArray, null);
     }
 
     @Override
@@ -184,7 +184,7 @@ public abstract class RSSContentActivity extends MivorioActivity implements Load
     @Override
     public void onLoadFinished(Loader loader, Object data) {
         Cursor cursor = (Cursor) data;
-        switch (loader.n) {
+        switch (loader.getId()) {
         case 1:
             if (pagerAdapter != null) {
                 pagerAdapter.swapCursor(cursor);
@@ -192,7 +192,7 @@ public abstract class RSSContentActivity extends MivorioActivity implements Load
             if (pager != null) {
                 // Jumps to the tapped position every time the cursor is delivered, without
                 // animation.
-                pager.a(startPosition, false);
+                pager.setCurrentItem(startPosition, false);
             }
             break;
         }
