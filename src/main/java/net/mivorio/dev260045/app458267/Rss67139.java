@@ -141,6 +141,41 @@ public class Rss67139 extends RSSActivityBase {
     }
 
     @Override
+    protected final int getLinkOpenMode() {
+        return RSSActivityBase.LinkOpenMode.DETAIL;
+    }
+
+    @Override
+    protected final boolean isMediaSupported() {
+        return true;
+    }
+
+    @Override
+    protected final Class<?> getLinkTargetClass() {
+        return getContentActivityClass();
+    }
+
+    @Override
+    protected final Intent getUpIntent() {
+        return getActivityIntent();
+    }
+
+    @Override
+    protected final int getThemeResourceId() {
+        return getThemeResId();
+    }
+
+    @Override
+    protected final void showLoadingIndicator() {
+        showRefreshIndicator();
+    }
+
+    @Override
+    protected final void onRefreshStarted() {
+        hideRefreshIndicator();
+    }
+
+    @Override
     public String[] getParentClassNamesArray() {
         return getResources().getStringArray(R.array.activity_000_classes);
     }
