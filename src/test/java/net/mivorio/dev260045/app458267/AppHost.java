@@ -1,0 +1,68 @@
+package net.mivorio.dev260045.app458267;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The part of the host that Robolectric records but does not carry out: it runs the services that
+ * the app started, with the intents it started them with, and waits on the main looper. It also
+ * serves a folder of feeds over HTTP, as the feed server does.
+ */
+final class AppHost {
+    private AppHost() {
+    }
+
+    static void runStartedServices() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedService()) != null) {
+            Robolectric.buildService(RssService.class, intent).create().startCommand(0, 1);
+        }
+    }
+
+    /** Idles the main looper until the condition holds; fails after 10 seconds. */
+    static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    static HttpServer serve(File folder, int port) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", exchange -> {
+            File file = new File(folder, exchange.getRequestURI().getPath());
+            if (!file.isFile()) {
+                exchange.sendResponseHeaders(404, -1);
+            } else {
+                exchange.sendResponseHeaders(200, file.length());
+                try (OutputStream out = exchange.getResponseBody()) {
+                    Files.copy(file.toPath(), out);
+                }
+            }
+            exchange.close();
+        });
+        server.start();
+        return server;
+    }
+}
