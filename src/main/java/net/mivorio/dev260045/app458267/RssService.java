@@ -34,6 +34,8 @@ public class RssService extends IntentService {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             try (InputStream in = connection.getInputStream()) {
                 XmlPullParser parser = Xml.newPullParser();
+                // Keeps prefixed names such as content:encoded as they are written.
+                parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
                 parser.setInput(in, null);
                 storeItems(parser, intent.getLongExtra("CHANNEL_ID", -1), intent.getBooleanExtra("MEDIA_SUPPORT", false));
             } finally {

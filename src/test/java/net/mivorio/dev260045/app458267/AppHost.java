@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -25,12 +26,22 @@ final class AppHost {
     private AppHost() {
     }
 
-    static void runStartedServices() {
+    /** Runs each service that the app started, and waits until each has broadcast FEED_PROCESSED. */
+    static void runStartedServices() throws InterruptedException {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        int expected = processedCount();
         Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication())
-                .getNextStartedService()) != null) {
+        while ((intent = app.getNextStartedService()) != null) {
             Robolectric.buildService(RssService.class, intent).create().startCommand(0, 1);
+            expected++;
         }
+        int target = expected;
+        idleUntil(() -> processedCount() >= target);
+    }
+
+    static int processedCount() {
+        return (int) shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> RssService.ACTION_PROCESSED.equals(i.getAction())).count();
     }
 
     /** Idles the main looper until the condition holds; fails after 10 seconds. */

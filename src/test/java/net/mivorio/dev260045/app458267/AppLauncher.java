@@ -1,7 +1,5 @@
 package net.mivorio.dev260045.app458267;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -27,8 +25,6 @@ public class AppLauncher {
         Activity screen = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
         AppHost.runStartedServices();
-        AppHost.idleUntil(() -> shadowOf(app).getBroadcastIntents().stream()
-                .anyMatch(i -> RssService.ACTION_PROCESSED.equals(i.getAction())));
         ViewGroup list = (ViewGroup) screen.findViewById(R.id.list);
         AppHost.idleUntil(() -> list.getChildCount() > 0);
         System.out.println("== " + screen.getTitle());
