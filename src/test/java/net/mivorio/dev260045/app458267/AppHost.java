@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
@@ -20,7 +21,7 @@ import java.util.function.BooleanSupplier;
 /**
  * The part of the host that Robolectric records but does not carry out: it runs the services that
  * the app started, with the intents it started them with, and waits on the main looper. It also
- * serves a folder of feeds over HTTP, as the feed server does.
+ * serves the feeds over HTTP, as the feed server does.
  */
 final class AppHost {
     private AppHost() {
@@ -59,21 +60,36 @@ final class AppHost {
         }
     }
 
-    static HttpServer serve(File folder, int port) throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", exchange -> {
-            File file = new File(folder, exchange.getRequestURI().getPath());
-            if (!file.isFile()) {
-                exchange.sendResponseHeaders(404, -1);
-            } else {
-                exchange.sendResponseHeaders(200, file.length());
-                try (OutputStream out = exchange.getResponseBody()) {
-                    Files.copy(file.toPath(), out);
+    /** Serves stubs/feeds over HTTP on a port (0 for any free one) while a test runs. */
+    static final class FeedServer extends ExternalResource {
+        private final int port;
+        HttpServer server;
+
+        FeedServer(int port) {
+            this.port = port;
+        }
+
+        @Override
+        protected void before() throws Exception {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            server.createContext("/", exchange -> {
+                File file = new File("stubs/feeds", exchange.getRequestURI().getPath());
+                if (!file.isFile()) {
+                    exchange.sendResponseHeaders(404, -1);
+                } else {
+                    exchange.sendResponseHeaders(200, file.length());
+                    try (OutputStream out = exchange.getResponseBody()) {
+                        Files.copy(file.toPath(), out);
+                    }
                 }
-            }
-            exchange.close();
-        });
-        server.start();
-        return server;
+                exchange.close();
+            });
+            server.start();
+        }
+
+        @Override
+        protected void after() {
+            server.stop(0);
+        }
     }
 }

@@ -13,10 +13,7 @@ import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,22 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
-import java.io.File;
-
 @RunWith(RobolectricTestRunner.class)
 public class DetailScreenTest {
-    private HttpServer server;
+    @Rule
+    public final AppHost.FeedServer feeds = new AppHost.FeedServer(8089);
     private final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-
-    @Before
-    public void serveFeeds() throws Exception {
-        server = AppHost.serve(new File("stubs/feeds"), 8089);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop(0);
-    }
 
     /** Taps the row at position on the list screen and opens the detail screen that the tap starts. */
     private RSSClassicContentActivity tap(Class<? extends Activity> screen, int position) throws Exception {

@@ -14,10 +14,7 @@ import android.view.MenuItem;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,22 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
-import java.io.File;
-
 @RunWith(RobolectricTestRunner.class)
 public class FeedScreensTest {
-    private HttpServer server;
+    @Rule
+    public final AppHost.FeedServer feeds = new AppHost.FeedServer(8089);
     private final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-
-    @Before
-    public void serveFeeds() throws Exception {
-        server = AppHost.serve(new File("stubs/feeds"), 8089);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop(0);
-    }
 
     /** Opens a list screen as the launcher does and waits until it lists its fetched feed. */
     static <T extends Activity> T open(Class<T> screen) throws Exception {

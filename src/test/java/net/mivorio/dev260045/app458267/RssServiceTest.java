@@ -12,35 +12,22 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.sun.net.httpserver.HttpServer;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class RssServiceTest {
-    private HttpServer server;
+    @Rule
+    public final AppHost.FeedServer feeds = new AppHost.FeedServer(0);
     private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 
-    @Before
-    public void serveFeeds() throws Exception {
-        server = AppHost.serve(new File("stubs/feeds"), 0);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop(0);
-    }
-
     private String url(String file) {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/" + file;
+        return "http://127.0.0.1:" + feeds.server.getAddress().getPort() + "/" + file;
     }
 
     /** Starts the service as RSSActivityBase.loadFeed does and waits for it to end. */
