@@ -35,10 +35,9 @@ public abstract class RSSActivityBase extends MivorioRecyclerActivity implements
     private MenuItem refreshItem;
     private boolean refreshPending;
     /**
-     * Static, so every list screen shares one value; each onCreate overwrites it with its own
-     * feed, and the receivers compare broadcast URLs against whichever screen set it last.
+     * Set from getFeedUrl in onCreate; the receivers compare broadcast URLs against it.
      */
-    private static String feedUrl;
+    private String feedUrl;
 
     /**
      * Values returned by getLinkOpenMode; any other value makes onItemClick do nothing.

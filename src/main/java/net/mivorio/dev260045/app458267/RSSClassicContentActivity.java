@@ -63,8 +63,9 @@ public class RSSClassicContentActivity extends RSSContentActivity {
         Cursor cursor = pagerAdapter.getCursor();
         if (cursor != null && (pager != null)) {
             int currentPagePosition = pager.getCurrentItem();
-            cursor.moveToPosition(currentPagePosition);
-            currentItemLink = cursor.getString(cursor.getColumnIndexOrThrow("link"));
+            if (cursor.moveToPosition(currentPagePosition)) {
+                currentItemLink = cursor.getString(cursor.getColumnIndexOrThrow("link"));
+            }
         }
 
         int optionsMenuId;

@@ -218,8 +218,7 @@ public abstract class RSSContentActivity extends MivorioActivity implements Load
             String itemShareLink = "";
             Intent sendIntent = null;
             Cursor cursor = pagerAdapter.getCursor();
-            // With no cursor or no rows sendIntent stays null and is passed to startActivity as
-            // is.
+            // With no cursor or no rows sendIntent stays null and nothing is shared.
             if ((pageIndex >= 0) && (cursor != null)) {
                 if (cursor.getCount() > 0) {
                     cursor.moveToPosition(pageIndex);
@@ -235,7 +234,9 @@ public abstract class RSSContentActivity extends MivorioActivity implements Load
                     sendIntent.putExtra(Intent.EXTRA_TEXT, textToShare);
                 }
             }
-            startActivity(sendIntent);
+            if (sendIntent != null) {
+                startActivity(sendIntent);
+            }
             break;
         default:
             return super.onOptionsItemSelected(item);

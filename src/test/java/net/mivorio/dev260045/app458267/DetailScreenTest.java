@@ -80,6 +80,18 @@ public class DetailScreenTest {
     }
 
     @Test
+    public void menuOfAChannelWithoutItemsSharesNothing() throws Exception {
+        RSSClassicContentActivity detail = Robolectric.buildActivity(RSSClassicContentActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RSSClassicContentActivity.class).putExtra("CHANNELID", 99L))
+                .setup().get();
+        AppHost.idleUntil(() -> detail.pagerAdapter.getCursor() != null);
+        detail.invalidateOptionsMenu();
+        AppHost.idleUntil(() -> shadowOf(detail).getOptionsMenu().findItem(R.id.share) != null);
+        assertTrue(shadowOf(detail).clickMenuItem(R.id.share));
+        assertNull(app.getNextStartedActivity());
+    }
+
+    @Test
     public void linkOpensInTheAppAndRefreshReloadsIt() throws Exception {
         RSSClassicContentActivity detail = tap(Rss67141.class, 0);
         assertNotNull(shadowOf(detail).getOptionsMenu().findItem(R.id.refresh));

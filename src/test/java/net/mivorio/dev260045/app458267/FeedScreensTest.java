@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +97,17 @@ public class FeedScreensTest {
         AppHost.runStartedServices();
         assertTrue(refresh.isVisible());
         assertTrue(DateUtils.parseDate(lastUpdate(again)) != null);
+    }
+
+    @Test
+    public void screenReturnedToRefreshesItsOwnFeed() throws Exception {
+        ActivityController<Rss67139> news = Robolectric.buildActivity(Rss67139.class).setup();
+        AppHost.runStartedServices();
+        news.pause();
+        open(Rss67143.class);
+        news.resume();
+        shadowOf(news.get()).clickMenuItem(R.id.refresh);
+        assertEquals("http://localhost:8089/rss67139.xml", app.getNextStartedService().getStringExtra("URL"));
     }
 
     private static String lastUpdate(Activity activity) {
