@@ -156,12 +156,8 @@ public abstract class RSSContentActivity extends MivorioActivity implements Load
         // Add share menu item
         MenuItem item = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
         if (item != null) {
-            // 2 is SHOW_AS_ACTION_IF_ROOM.
-            item.setShowAsAction(2);
-            if (item != null) {
-                item.setShowAsAction(2);
-                item.setIcon(R.drawable.ic_share_black_24dp);
-            }
+            item.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+            item.setIcon(R.drawable.ic_share_black_24dp);
         }
         return super.onCreateOptionsMenu(menu);
     }
