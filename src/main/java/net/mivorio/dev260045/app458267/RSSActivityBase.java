@@ -397,12 +397,12 @@ public abstract class RSSActivityBase extends MivorioRecyclerActivity implements
             getSupportLoaderManager().initLoader(1, null, this);
         }
         // Show content ad
-        LinearLayout loadingLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdHelper.showContentAd(this, loadingLayout);
+        LinearLayout adContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
+        AdHelper.showContentAd(this, adContainer);
     }
 
     @Override
-    public Loader<Cursor> onCreateLoader(int id, Bundle arg1) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Items are selected by channelId, so the loader must start after loadFeed has set it.
         String[] PROJECTION = { "_id", "title", "summary",
                 "description", "content", "link", "media_link",
@@ -450,7 +450,7 @@ public abstract class RSSActivityBase extends MivorioRecyclerActivity implements
     }
 
     @Override
-    public void onLoaderReset(Loader arg0) {
+    public void onLoaderReset(Loader loader) {
         swapCursor(null);
     }
 

@@ -112,13 +112,13 @@ public abstract class RSSContentActivity extends MivorioActivity implements Load
 
         getSupportLoaderManager().initLoader(1, null, this);
         if (!suppressAds) {
-            LinearLayout loadingLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-            AdHelper.showAd(this, loadingLayout, AdConfig.AdPlacement.CONTENT, suppressAdmob);
+            LinearLayout adContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
+            AdHelper.showAd(this, adContainer, AdConfig.AdPlacement.CONTENT, suppressAdmob);
         }
     }
 
     @Override
-    public Loader<Cursor> onCreateLoader(int id, Bundle arg1) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         String[] PROJECTION = { "_id", "title", "summary",
                 "description", "content", "link", "media_link",
                 "pubdate", "_data", "thumb" };
@@ -195,7 +195,7 @@ public abstract class RSSContentActivity extends MivorioActivity implements Load
     }
 
     @Override
-    public void onLoaderReset(Loader arg0) {
+    public void onLoaderReset(Loader loader) {
         pagerAdapter.swapCursor(null);
     }
 
