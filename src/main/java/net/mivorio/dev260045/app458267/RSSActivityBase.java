@@ -26,7 +26,7 @@ import java.util.Date;
  * Base for feed list screens: inserts the channel row, decides whether to start RssService and
  * tracks refresh state through two broadcast receivers.
  */
-public abstract class RSSActivityBase extends MivorioRecyclerActivity implements LoaderManager.LoaderCallbacks, FeedItemCallbacks.ItemClickListener,
+public abstract class RSSActivityBase extends MivorioRecyclerActivity implements LoaderManager.LoaderCallbacks<Cursor>, FeedItemCallbacks.ItemClickListener,
         FeedItemCallbacks.ItemShareListener {
     int activityIndex = -1;
     private RSSStartReceiver startReceiver;
@@ -440,8 +440,7 @@ public abstract class RSSActivityBase extends MivorioRecyclerActivity implements
     }
 
     @Override
-    public void onLoadFinished(Loader loader, Object data) {
-        Cursor cursor = (Cursor) data;
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         switch (loader.getId()) {
         case 1:
             swapCursor(cursor);
@@ -450,7 +449,7 @@ public abstract class RSSActivityBase extends MivorioRecyclerActivity implements
     }
 
     @Override
-    public void onLoaderReset(Loader loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         swapCursor(null);
     }
 

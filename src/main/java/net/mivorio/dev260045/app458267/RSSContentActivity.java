@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
  * Base for the pager detail screens; reads the extras set by RSSActivityBase.onItemClick and loads
  * one channel's items.
  */
-public abstract class RSSContentActivity extends MivorioActivity implements LoaderManager.LoaderCallbacks, ViewPager.OnPageChangeListener {
+public abstract class RSSContentActivity extends MivorioActivity implements LoaderManager.LoaderCallbacks<Cursor>, ViewPager.OnPageChangeListener {
     protected ViewPager pager;
     protected CursorPagerAdapter pagerAdapter;
     String activityTitle = "";
@@ -178,8 +178,7 @@ public abstract class RSSContentActivity extends MivorioActivity implements Load
     }
 
     @Override
-    public void onLoadFinished(Loader loader, Object data) {
-        Cursor cursor = (Cursor) data;
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         switch (loader.getId()) {
         case 1:
             if (pagerAdapter != null) {
@@ -195,7 +194,7 @@ public abstract class RSSContentActivity extends MivorioActivity implements Load
     }
 
     @Override
-    public void onLoaderReset(Loader loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         pagerAdapter.swapCursor(null);
     }
 
