@@ -166,13 +166,12 @@ public abstract class RSSActivityBase extends MivorioRecyclerActivity implements
                             if (oldDate == null) {
                                 acquire = true;
                             } else {
-                                Date refreshDate = null;
                                 Calendar refreshCal = Calendar.getInstance();
                                 refreshCal.setTime(oldDate);
                                 // For example, last_update 10:00 gives 10:05; the feed is
                                 // refetched only once the current time is past 10:05.
                                 refreshCal.add(Calendar.MINUTE, 5); // 5min limit
-                                refreshDate = refreshCal.getTime();
+                                Date refreshDate = refreshCal.getTime();
                                 Date currentDate = DateUtils.parseDate(now);
                                 // Starts at -1, so if either date fails to parse the feed is
                                 // fetched.

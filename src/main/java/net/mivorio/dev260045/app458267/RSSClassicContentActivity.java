@@ -84,8 +84,7 @@ public class RSSClassicContentActivity extends RSSContentActivity {
 
     @Override
     public String[] getParentClassNamesArray() {
-        String[] parentClassNamesArray = new String[0];
-        return parentClassNamesArray;
+        return new String[0];
     }
 
     @Override

@@ -139,8 +139,7 @@ public abstract class RSSContentActivity extends MivorioActivity implements Load
                 selection += (" AND " + "last_update");
                 selection += " >= ?";
                 // Order matches the two placeholders: channel id, then date.
-                String array[] = { channelIdString, dateString };
-                argsArray = array;
+                argsArray = new String[] { channelIdString, dateString };
             }
         }
 
