@@ -244,7 +244,7 @@ public abstract class RSSActivityBase extends MivorioRecyclerActivity implements
     protected abstract String getActivityType();
 
     protected abstract String getActivityTitle();
-    protected abstract void onRefreshStarted();
+    protected abstract void onRefreshFinished();
     protected abstract void showLoadingIndicator();
     
     @Override
@@ -342,7 +342,7 @@ public abstract class RSSActivityBase extends MivorioRecyclerActivity implements
             refreshItem.setVisible(true);
         }
         // Runs even without a menu item so subclasses can clear their loading indicator.
-        onRefreshStarted();
+        onRefreshFinished();
         refreshPending = false;
     }
 

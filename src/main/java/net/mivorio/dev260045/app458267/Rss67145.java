@@ -171,7 +171,7 @@ public class Rss67145 extends RSSActivityBase {
     }
 
     @Override
-    protected final void onRefreshStarted() {
+    protected final void onRefreshFinished() {
         hideRefreshIndicator();
     }
 
