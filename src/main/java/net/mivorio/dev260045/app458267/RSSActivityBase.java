@@ -116,12 +116,10 @@ public abstract class RSSActivityBase extends MivorioRecyclerActivity implements
             if (intent != null) {
                 intent.putExtra("POSITION", clickPosition);
                 intent.putExtra("CHANNELID", channelId);
-                String activityTitle = ActivityIntents.getActivityTitle(this, activityIndex);
-                intent.putExtra("FEED_LIST_ACTIVITY_TITLE", activityTitle);
+                intent.putExtra("FEED_LIST_ACTIVITY_TITLE", ActivityIntents.getActivityTitle(this, activityIndex));
                 intent.putExtra("SUPPRESS_ADMOB", false);
                 intent.putExtra("SUPPRESS_ADS", false);
-                Intent upIntent = getUpIntent();
-                intent.putExtra("UP_INTENT", upIntent);
+                intent.putExtra("UP_INTENT", getUpIntent());
                 intent.putExtra("ONLY_SHOW_ITEMS_IN_FEED", false);
                 intent.putExtra("ThemeResourceId", getThemeResourceId());
                 try {
